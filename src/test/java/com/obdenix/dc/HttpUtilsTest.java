@@ -2,6 +2,7 @@ package com.obdenix.dc;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -109,5 +110,36 @@ public class HttpUtilsTest {
     assertArrayEquals(TEXT, Files.readAllBytes(inflated.toPath()));
     plain.delete();
     inflated.delete();
+  }
+
+  @Test
+  public void setProxySendsLaterRequestsThroughItAndHandsItToTheEngine() throws IOException {
+    // The test server plays the proxy: it answers with the absolute URL that it was asked for.
+    server.createContext("/x", exchange ->
+        reply(exchange, 200, exchange.getRequestURI().toString().getBytes(StandardCharsets.UTF_8)));
+    int port = server.getAddress().getPort();
+    try {
+      HttpUtils.setProxy("127.0.0.1", port);
+      assertEquals("http://gsp.invalid/x", HttpUtils.stringFromUrl("http://gsp.invalid/x"));
+      assertEquals("127.0.0.1", ShadowHttpUtils.proxyHost);
+      assertEquals(port, ShadowHttpUtils.proxyPort);
+    } finally {
+      System.clearProperty("http.proxyHost");
+      System.clearProperty("http.proxyPort");
+    }
+  }
+
+  @Test
+  public void noProxyWithoutHostOrWithPortZero() {
+    try {
+      System.setProperty("http.proxyPort", "3128");
+      assertNull(HttpUtils.getProxy());
+      System.setProperty("http.proxyHost", "127.0.0.1");
+      System.setProperty("http.proxyPort", "0");
+      assertNull(HttpUtils.getProxy());
+    } finally {
+      System.clearProperty("http.proxyHost");
+      System.clearProperty("http.proxyPort");
+    }
   }
 }
