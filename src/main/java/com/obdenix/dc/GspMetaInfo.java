@@ -13,6 +13,7 @@ import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Environment;
 import android.provider.Settings;
+import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.webkit.WebSettings;
@@ -384,6 +385,19 @@ public class GspMetaInfo {
 
 		cpuAbi = Build.CPU_ABI;
 
+		if (phoneStatePermitted) {
+			TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
+			imei = tm.getDeviceId();
+			iccid = tm.getSimSerialNumber();
+			imsi = tm.getSubscriberId();
+			phoneNum = tm.getLine1Number();
+			simCountry = tm.getSimCountryIso();
+			netOperatorName = tm.getNetworkOperatorName();
+			netOperatorNum = tm.getNetworkOperator();
+			simNetworkType = tm.getNetworkType();
+			simPhoneType = tm.getPhoneType();
+		}
+
 		uuid = getUUID(context);
 
 		DisplayMetrics metric = context.getResources().getDisplayMetrics();
@@ -745,7 +759,7 @@ public class GspMetaInfo {
 	 * 获取ANDROID_ID
 	 */
 	private static String getAndroidId(Context context) {
-		return Settings.System.getString(context.getContentResolver(),
+		return Settings.Secure.getString(context.getContentResolver(),
 				Settings.Secure.ANDROID_ID);
 	}
 

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.pm.PackageInfo;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
+import android.provider.Settings;
+import android.telephony.TelephonyManager;
 
 import java.util.Calendar;
 import java.util.TimeZone;
@@ -93,5 +96,44 @@ public class GspMetaInfoTest {
 		Calendar beijing = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
 		assertEquals(14, time.length());
 		assertEquals(String.format("%02d", beijing.get(Calendar.HOUR_OF_DAY)), time.substring(8, 10));
+	}
+
+	@Test
+	public void simFactsAndUuidAreReadWithPhoneStatePermission() {
+		TelephonyManager tm = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+		GspMetaInfo.init(app);
+		// No serial and no IMEI give the all-zero UUID.
+		assertEquals("00000000-0000-0000-0000-000000000000", GspMetaInfo.getUuid());
+
+		shadowOf(tm).setDeviceId("356938035643809");
+		shadowOf(tm).setNetworkOperatorName("Loopback Mobile");
+		shadowOf(tm).setNetworkOperator("46000");
+		shadowOf(tm).setSimCountryIso("cn");
+		GspMetaInfo.init(app);
+		assertEquals("356938035643809", GspMetaInfo.getImei());
+		assertEquals("Loopback Mobile", GspMetaInfo.getNetOperatorName());
+		assertEquals("46000", GspMetaInfo.getNetOperatorNum());
+		assertEquals("cn", GspMetaInfo.getSimCountry());
+		// Robolectric's device has no serial and Build.MODEL "robolectric": the UUID is
+		// nameUUIDFromBytes(md5("robolectric.356938035643809")), upper case, worked out once outside.
+		assertEquals("F1B50797-7078-321C-BC8F-B994477569D9", GspMetaInfo.getUuid());
+	}
+
+	@Test
+	public void udidIsAndroidIdFromSecureSettings() {
+		Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
+		GspMetaInfo.init(app);
+		assertEquals("9774d56d682e549c", GspMetaInfo.getUdid());
+	}
+
+	@Test
+	public void withoutPermissionsMacIsZerosAndPhoneIsNotRead() {
+		// Robolectric grants every permission that the app's manifest asks for, so none is asked.
+		PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
+		info.requestedPermissions = new String[0];
+		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("490154203237518");
+		GspMetaInfo.init(app);
+		assertEquals("000000000000", GspMetaInfo.getMacAddress());
+		assertNotEquals("490154203237518", GspMetaInfo.getImei());
 	}
 }
