@@ -544,12 +544,10 @@ public class GspMetaInfo {
 		// Any bind failure on port 5555, whether the port is busy or binding is refused, is
 		// reported as an emulator.
 		int DEBUGGER_ACTIVATED = 5555;
-		try {
-			ServerSocket s = new ServerSocket();
+		try (ServerSocket s = new ServerSocket()) {
 			s.setReuseAddress(true);
 			SocketAddress localAddr = new InetSocketAddress(DEBUGGER_ACTIVATED);
 			s.bind(localAddr);
-			s.close();
 			return false; // no daemon but available port
 		} catch (Exception ex) {
 			return true; // daemon already running on this port
@@ -800,6 +798,7 @@ public class GspMetaInfo {
 			WebSettings settings = webView.getSettings();
 			// 获取UserAgent的字符串   
 			String userAgent = settings.getUserAgentString();
+			webView.destroy();
 			return userAgent;
 		} catch (Exception e) {
 			return "";

@@ -94,11 +94,13 @@ public class HttpUtils {
 
   public static byte[] bytesFromPost(String url, Map<String, String> postParams) throws IOException {
     HttpResponse resp = respFromPost(url, postParams);
+    if (null == resp.getEntity()) return new byte[0];
     return EntityUtils.toByteArray(resp.getEntity());
   }
 
   public static String stringFromPost(String url, Map<String, String> postParams) throws IOException {
     HttpResponse resp = respFromPost(url, postParams);
+    if (null == resp.getEntity()) return "";
     return EntityUtils.toString(resp.getEntity());
   }
 
@@ -121,11 +123,13 @@ public class HttpUtils {
 
   public static String stringFromPost(String url, byte[] params) throws IOException {
     HttpResponse resp = respFromPost(url, params);
+    if (null == resp.getEntity()) return "";
     return EntityUtils.toString(resp.getEntity());
   }
 
   public static byte[] bytesFromPost(String url, byte[] params) throws IOException {
     HttpResponse resp = respFromPost(url, params);
+    if (null == resp.getEntity()) return new byte[0];
     return EntityUtils.toByteArray(resp.getEntity());
   }
 
@@ -162,42 +166,45 @@ public class HttpUtils {
 
     // Creates or truncates the file at path before any of the body is read.
     FileOutputStream fout = new FileOutputStream(path);
-    HttpEntity entity = resp.getEntity();
-    boolean downloadGzip = false;
-    if (requestGzip) {
-      Header ceHeader = resp.getFirstHeader("Content-Encoding");
-      // The body is inflated only when the server confirms gzip, so a plain body sent despite the
-      // request falls through to the copy loop below.
-      if (ceHeader != null && ceHeader.getValue().equalsIgnoreCase("gzip")) {
-        downloadGzip = true;
-        InputStream instream = resp.getEntity().getContent();
-        GZIPInputStream gzstream = new GZIPInputStream(instream);
-        byte buf[] = new byte[4096];
-        int length;
-        while ((length = gzstream.read(buf)) > 0) {
-          fout.write(buf, 0, length);
+    try {
+      HttpEntity entity = resp.getEntity();
+      boolean downloadGzip = false;
+      if (requestGzip) {
+        Header ceHeader = resp.getFirstHeader("Content-Encoding");
+        // The body is inflated only when the server confirms gzip, so a plain body sent despite the
+        // request falls through to the copy loop below.
+        if (ceHeader != null && ceHeader.getValue().equalsIgnoreCase("gzip")) {
+          downloadGzip = true;
+          InputStream instream = resp.getEntity().getContent();
+          GZIPInputStream gzstream = new GZIPInputStream(instream);
+          byte buf[] = new byte[4096];
+          int length;
+          while ((length = gzstream.read(buf)) > 0) {
+            fout.write(buf, 0, length);
+          }
+          gzstream.close();
+          instream.close();
         }
-        gzstream.close();
-        instream.close();
       }
-    }
-    // Runs when gzip was not requested or not applied by the server, and only this path reports
-    // progress to the listener.
-    if (!downloadGzip) {
-      InputStream is = entity.getContent();
-      byte buf[] = new byte[4096];
-      int bufsize = -1;
-      long progress = 0;
-      while ((bufsize = is.read(buf)) != -1) {
-        fout.write(buf, 0, bufsize);
-        progress += bufsize;
-        // contentSize is the entity's declared length, which HttpClient reports as negative when
-        // the server gives none.
-        if (listener != null)
-          listener.update(progress, entity.getContentLength());
+      // Runs when gzip was not requested or not applied by the server, and only this path reports
+      // progress to the listener.
+      if (!downloadGzip) {
+        InputStream is = entity.getContent();
+        byte buf[] = new byte[4096];
+        int bufsize = -1;
+        long progress = 0;
+        while ((bufsize = is.read(buf)) != -1) {
+          fout.write(buf, 0, bufsize);
+          progress += bufsize;
+          // contentSize is the entity's declared length, which HttpClient reports as negative when
+          // the server gives none.
+          if (listener != null)
+            listener.update(progress, entity.getContentLength());
+        }
       }
+    } finally {
+      fout.close();
     }
-    fout.close();
     // For a gzip response this is the compressed Content-Length sent by the server, not the number
     // of bytes written to path.
     return resp.getEntity().getContentLength();

@@ -46,6 +46,10 @@ public class HttpUtilsTest {
       contentType = exchange.getRequestHeaders().getFirst("Content-Type");
       reply(exchange, 200, exchange.getRequestBody().readAllBytes());
     });
+    server.createContext("/empty", exchange -> {
+      exchange.sendResponseHeaders(204, -1);
+      exchange.close();
+    });
     server.createContext("/gzip", exchange -> {
       ByteArrayOutputStream zipped = new ByteArrayOutputStream();
       try (GZIPOutputStream gz = new GZIPOutputStream(zipped)) {
@@ -93,6 +97,12 @@ public class HttpUtilsTest {
 
     byte[] raw = {0, 1, 2, (byte) 0xff};
     assertArrayEquals(raw, HttpUtils.bytesFromPost(base + "/echo", raw));
+
+    // A success without a body, such as 204, gives an empty result, as GET does.
+    assertEquals("", HttpUtils.stringFromPost(base + "/empty", form));
+    assertArrayEquals(new byte[0], HttpUtils.bytesFromPost(base + "/empty", form));
+    assertEquals("", HttpUtils.stringFromPost(base + "/empty", raw));
+    assertArrayEquals(new byte[0], HttpUtils.bytesFromPost(base + "/empty", raw));
   }
 
   @Test
