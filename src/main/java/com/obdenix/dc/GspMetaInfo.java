@@ -456,8 +456,8 @@ public class GspMetaInfo {
 		try {
 			// Worked example: 1080 by 1920 pixels at 480 dpi gives 2.25 and 4.0 inches. The
 			// diagonal is sqrt(5.0625 + 16) = 4.589, so the result is "4.6".
-			double wi = ((double)resolutionWidth / (double)defalutDotsPerInch);
-			double hi = ((double)resolutionHeight / (double)defalutDotsPerInch);
+			double wi = ((double)resolutionWidth / defalutDotsPerInch);
+			double hi = ((double)resolutionHeight / defalutDotsPerInch);
 	        double x = Math.pow(wi,2);  //得出英寸的平方
 	        double y = Math.pow(hi,2);  
 	        BigDecimal bg = new BigDecimal(Math.sqrt(x + y));
@@ -615,10 +615,8 @@ public class GspMetaInfo {
 	public static String getAppName(Context context) {
 		try {
 			PackageManager packageManager = context.getPackageManager();
-			PackageInfo packInfo = null;
-			packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
-			String title = packageManager.getApplicationLabel(packInfo.applicationInfo).toString();
-			return title;
+			PackageInfo packInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
+			return packageManager.getApplicationLabel(packInfo.applicationInfo).toString();
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -655,7 +653,7 @@ public class GspMetaInfo {
 					if (!inetAddress.isLoopbackAddress()) {
 						if (InetAddressUtils
 								.isIPv4Address(inetAddress.getHostAddress())) {
-							return inetAddress.getHostAddress().toString();
+							return inetAddress.getHostAddress();
 						}
 					}
 				}
@@ -768,13 +766,12 @@ public class GspMetaInfo {
 		// 取得系统时间。
 		Calendar c = Calendar.getInstance();
 		c.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-		 // Produces 14 digits as year, month, day, hour, minute and second. The month needs +1
-		 // because Calendar months start at zero.
-		 String d = String.format(Locale.CHINA, "%04d%02d%02d%02d%02d%02d",
-		 Integer.valueOf(c.get(Calendar.YEAR)), Integer.valueOf(c.get(Calendar.MONTH) + 1),
-		 Integer.valueOf(c.get(Calendar.DATE)), Integer.valueOf(c.get(Calendar.HOUR_OF_DAY)),
-		 Integer.valueOf(c.get(Calendar.MINUTE)), Integer.valueOf(c.get(Calendar.SECOND)));
-		 return d;
+		// Produces 14 digits as year, month, day, hour, minute and second. The month needs +1
+		// because Calendar months start at zero.
+		return String.format(Locale.CHINA, "%04d%02d%02d%02d%02d%02d",
+				c.get(Calendar.YEAR), c.get(Calendar.MONTH) + 1,
+				c.get(Calendar.DATE), c.get(Calendar.HOUR_OF_DAY),
+				c.get(Calendar.MINUTE), c.get(Calendar.SECOND));
 	}
 
 	public static int getWifiState(){
