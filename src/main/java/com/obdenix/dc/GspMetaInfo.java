@@ -513,15 +513,6 @@ public class GspMetaInfo {
 					}
 				}
 			}catch(Exception e){
-				try {
-					if (input != null) {
-						input.close();
-					}
-					if (br != null) {
-						br.close();
-					}
-				} catch (Exception e2) {
-				}
 			} finally {
 				try {
 					if (input != null) {
