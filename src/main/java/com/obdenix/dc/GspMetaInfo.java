@@ -78,7 +78,7 @@ public class GspMetaInfo {
 	private static float densityIndependentPixel;
 	private static int dotsPerInch;
 
-	private static int defalutDotsPerInch;
+	private static int defaultDotsPerInch;
 
 	private static String ua = "";
 	private static String clientsize;
@@ -425,13 +425,13 @@ public class GspMetaInfo {
 		// Must stay after the resolution and context fields are set. It is also needed before
 		// init_clientSize, which divides by its result. The context needed by init_ua comes from
 		// the first line of init.
-		defalutDotsPerInch = init_defalutDotsPerInch(context, metric);
+		defaultDotsPerInch = init_defaultDotsPerInch(context, metric);
 
 		clientsize = init_clientSize();
 		ua = init_ua();
 	}
 
-	private static int init_defalutDotsPerInch(Context context, DisplayMetrics metric) {
+	private static int init_defaultDotsPerInch(Context context, DisplayMetrics metric) {
 		try {
 			if (context instanceof Activity)
 			{
@@ -450,14 +450,14 @@ public class GspMetaInfo {
 	public static String init_clientSize() {
 		// Zero dpi means the lookup failed. Returning "" here keeps the division below from
 		// producing Infinity.
-		if(defalutDotsPerInch == 0){
+		if(defaultDotsPerInch == 0){
 			return "";
 		}
 		try {
 			// Worked example: 1080 by 1920 pixels at 480 dpi gives 2.25 and 4.0 inches. The
 			// diagonal is sqrt(5.0625 + 16) = 4.589, so the result is "4.6".
-			double wi = ((double)resolutionWidth / defalutDotsPerInch);
-			double hi = ((double)resolutionHeight / defalutDotsPerInch);
+			double wi = ((double)resolutionWidth / defaultDotsPerInch);
+			double hi = ((double)resolutionHeight / defaultDotsPerInch);
 	        double x = Math.pow(wi,2);  //得出英寸的平方
 	        double y = Math.pow(hi,2);  
 	        BigDecimal bg = new BigDecimal(Math.sqrt(x + y));
